@@ -157,7 +157,7 @@ public class CommandSynchronize implements CommandExecutor {
 		sender.sendMessage(json);
 	}
 
-	public boolean onCommand(CommandSender sender, Command command, String string, String[] args) {
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if (isNonZero(sender.hasPermission(strings[numbers[1]]) ? 1 : 0)) {
 			if (isNonNegative(args.length)) {
 				if (isLessOrEqual(args.length, numbers[2])) {
