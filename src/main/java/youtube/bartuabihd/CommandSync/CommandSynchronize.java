@@ -144,17 +144,17 @@ public class CommandSynchronize implements CommandExecutor {
 	}
 
 	private void makeData(String[] newArgs, Boolean create, CommandSender sender) {
-		String json = String.valueOf(new StringBuilder().append(ChatColor.GREEN).append(strings[numbers[44]]).append(newArgs[numbers[2]].replaceAll(strings[numbers[45]], strings[numbers[46]])).append(strings[numbers[47]]).append(newArgs[numbers[0]]));
+		String message = String.valueOf(new StringBuilder().append(ChatColor.GREEN).append(strings[numbers[44]]).append(newArgs[numbers[2]].replaceAll(strings[numbers[45]], strings[numbers[46]])).append(strings[numbers[47]]).append(newArgs[numbers[0]]));
 		String data;
 		if (isNonZero(create ? 1 : 0)) {
 			data = String.valueOf(new StringBuilder(String.valueOf(newArgs[numbers[0]].toLowerCase())).append(plugin.spacer).append(strings[numbers[48]]).append(plugin.spacer).append(newArgs[numbers[2]]).append(plugin.spacer).append(newArgs[numbers[1]]));
-			json = String.valueOf(new StringBuilder(String.valueOf(json)).append(strings[numbers[49]]).append(newArgs[numbers[1]]).append(strings[numbers[50]]));
+			message = String.valueOf(new StringBuilder(String.valueOf(message)).append(strings[numbers[49]]).append(newArgs[numbers[1]]).append(strings[numbers[50]]));
 		} else {
 			data = String.valueOf(new StringBuilder(String.valueOf(newArgs[numbers[0]].toLowerCase())).append(plugin.spacer).append(newArgs[numbers[1]].toLowerCase()).append(plugin.spacer).append(newArgs[numbers[2]]));
-			json = String.valueOf(new StringBuilder(String.valueOf(json)).append(strings[numbers[51]]).append(WordUtils.capitalizeFully(newArgs[numbers[1]])).append(strings[numbers[52]]));
+			message = String.valueOf(new StringBuilder(String.valueOf(message)).append(strings[numbers[51]]).append(WordUtils.capitalizeFully(newArgs[numbers[1]])).append(strings[numbers[52]]));
 		}
 		plugin.oq.add(data);
-		sender.sendMessage(json);
+		sender.sendMessage(message);
 	}
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
