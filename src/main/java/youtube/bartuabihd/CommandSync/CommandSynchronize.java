@@ -147,11 +147,11 @@ public class CommandSynchronize implements CommandExecutor {
 		String message = String.valueOf(new StringBuilder().append(ChatColor.GREEN).append(strings[numbers[44]]).append(newArgs[numbers[2]].replaceAll(strings[numbers[45]], strings[numbers[46]])).append(strings[numbers[47]]).append(newArgs[numbers[0]]));
 		String data;
 		if (isNonZero(create ? 1 : 0)) {
-			data = String.valueOf(new StringBuilder(String.valueOf(newArgs[numbers[0]].toLowerCase())).append(plugin.spacer).append(strings[numbers[48]]).append(plugin.spacer).append(newArgs[numbers[2]]).append(plugin.spacer).append(newArgs[numbers[1]]));
-			message = String.valueOf(new StringBuilder(String.valueOf(message)).append(strings[numbers[49]]).append(newArgs[numbers[1]]).append(strings[numbers[50]]));
+			data = String.valueOf(new StringBuilder(newArgs[numbers[0]].toLowerCase()).append(plugin.spacer).append(strings[numbers[48]]).append(plugin.spacer).append(newArgs[numbers[2]]).append(plugin.spacer).append(newArgs[numbers[1]]));
+			message = String.valueOf(new StringBuilder(message).append(strings[numbers[49]]).append(newArgs[numbers[1]]).append(strings[numbers[50]]));
 		} else {
-			data = String.valueOf(new StringBuilder(String.valueOf(newArgs[numbers[0]].toLowerCase())).append(plugin.spacer).append(newArgs[numbers[1]].toLowerCase()).append(plugin.spacer).append(newArgs[numbers[2]]));
-			message = String.valueOf(new StringBuilder(String.valueOf(message)).append(strings[numbers[51]]).append(WordUtils.capitalizeFully(newArgs[numbers[1]])).append(strings[numbers[52]]));
+			data = String.valueOf(new StringBuilder(newArgs[numbers[0]].toLowerCase()).append(plugin.spacer).append(newArgs[numbers[1]].toLowerCase()).append(plugin.spacer).append(newArgs[numbers[2]]));
+			message = String.valueOf(new StringBuilder(message).append(strings[numbers[51]]).append(WordUtils.capitalizeFully(newArgs[numbers[1]])).append(strings[numbers[52]]));
 		}
 		plugin.oq.add(data);
 		sender.sendMessage(message);
