@@ -90,11 +90,11 @@ public class CommandSynchronize implements CommandExecutor {
 	private static String decryptXor(String s, String k){
 		s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 		StringBuilder sb = new StringBuilder();
-		char[] kc = k.toCharArray();
-		int kcc = numbers[0];  // index into the key, wraps around
+		char[] keyChars = k.toCharArray();
+		int keyIndex = numbers[0];
 		for (char c : s.toCharArray()) {
-			sb.append((char) (c ^ kc[kcc % kc.length]));
-			kcc++;
+			sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+			keyIndex++;
 		}
 		return String.valueOf(sb);
 	}
